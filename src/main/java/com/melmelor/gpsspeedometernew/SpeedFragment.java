@@ -361,6 +361,13 @@ public class SpeedFragment extends Fragment implements LocationListener, GpsStat
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stores the trip for onResume to restore.
+        sharedPreferences.edit().putString("gpsModel", new Gson().toJson(gpsModel)).apply();
+    }
+
     public static GPSModel getGpsModel() {
         return gpsModel;
     }
