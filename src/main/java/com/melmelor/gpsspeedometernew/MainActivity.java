@@ -6,18 +6,19 @@ import android.support.v7.app.AppCompatActivity;
 
 /** The start: hosts SpeedFragment and hands it the answer to its location permission request. */
 public class MainActivity extends AppCompatActivity {
-    private SpeedFragment speedFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        speedFragment = SpeedFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, speedFragment).commit();
+        // On recreation the fragment manager restores the fragment itself.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, SpeedFragment.newInstance()).commit();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        speedFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
