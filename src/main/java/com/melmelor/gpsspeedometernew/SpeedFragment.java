@@ -220,8 +220,8 @@ public class SpeedFragment extends Fragment implements LocationListener, GpsStat
     }
 
     /**
-     * Replaces the shared model with a new one bound to the current callback, and clears the
-     * distance and time shown.
+     * Replaces the shared model with a new one bound to the current callback, clears the distance
+     * and time shown, and stops the update service.
      */
     public void resetTrip() {
         tripBtn.setText("START");
@@ -230,6 +230,7 @@ public class SpeedFragment extends Fragment implements LocationListener, GpsStat
         chronometer.stop();
         chronometer.setText("00:00:00");
         gpsModel = new GPSModel(onGpsServiceUpdate);
+        getActivity().stopService(new Intent(getActivity(), GPSUpdateService.class));
     }
 
     private void setupVariables() {
@@ -334,7 +335,10 @@ public class SpeedFragment extends Fragment implements LocationListener, GpsStat
     public void onResume() {
         super.onResume();
         firstfix = true;
+        GPSModel liveModel = gpsModel;
         initializeGPSModel();
+        // A running trip keeps its live model, which the update service went on filling.
+        if (liveModel.isRunning()) gpsModel = liveModel;
         // If no trip is running, the model is restored from the JSON stored under "gpsModel". When
         // nothing is restored, a fresh model is built. Otherwise this fragment's callback is
         // attached so updates reach its views. sharedPreferences is set in onCreateView, which
@@ -366,6 +370,13 @@ public class SpeedFragment extends Fragment implements LocationListener, GpsStat
         super.onPause();
         // Stores the trip for onResume to restore.
         sharedPreferences.edit().putString("gpsModel", new Gson().toJson(gpsModel)).apply();
+        // onResume registers both listeners again. Like there, a refused GPS status call is let pass.
+        try {
+            mLocationManager.removeUpdates(this);
+            mLocationManager.removeGpsStatusListener(this);
+        } catch (Exception e) {
+
+        }
     }
 
     public static GPSModel getGpsModel() {

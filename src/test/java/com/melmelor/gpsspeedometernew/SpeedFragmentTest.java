@@ -140,6 +140,11 @@ public class SpeedFragmentTest {
         fix(0, 10, 90);
         assertTrue(drawn(activity.findViewById(R.id.speedMeter)).startsWith("36|"));
         assertEquals("90.0º", text(R.id.heading_tv));
+
+        controller.pause();
+        assertTrue(shadowOf(locationManager).getLocationRequests(GPS_PROVIDER).isEmpty());
+        controller.resume();
+        assertEquals(1, shadowOf(locationManager).getLocationRequests(GPS_PROVIDER).size());
     }
 
     @Test
@@ -181,6 +186,7 @@ public class SpeedFragmentTest {
         assertEquals("-", text(R.id.distance_tv));
         assertEquals("00:00:00", text(R.id.time));
         assertNotSame(trip, SpeedFragment.getGpsModel());
+        assertEquals(GPSUpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         fix(0.02, 10, 0);
         assertEquals("-", text(R.id.distance_tv));
     }
@@ -208,15 +214,18 @@ public class SpeedFragmentTest {
         grant();
         start();
         assertEquals(1500, SpeedFragment.getGpsModel().getDistance(), 0);
-        activity.findViewById(R.id.trip_button).performClick();
+        startTrip();
         idle(1000);
         assertEquals("01:02:06", text(R.id.time));
 
-        controller.pause().resume();
+        controller.pause();
+        Location first = fix(0, 10, 0);
+        Location second = fix(0.0054, 10, 0);
+        controller.resume();
         assertTrue(SpeedFragment.getGpsModel().isRunning());
-        assertEquals(1500, SpeedFragment.getGpsModel().getDistance(), 0);
+        assertEquals(1500 + first.distanceTo(second), SpeedFragment.getGpsModel().getDistance(), 0.001);
         idle(1000);
-        assertEquals("01:02:07", text(R.id.time));
+        assertEquals("01:02:09", text(R.id.time)); // the two fixes while paused took two seconds
     }
 
     @Test
