@@ -1,6 +1,7 @@
 package com.melmelor.gpsspeedometernew;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -454,7 +455,7 @@ public class SpeedFragment extends Fragment implements LocationListener, GpsStat
 
     private void initUIElements() {
         chronometer = rootView.findViewById(R.id.time);
-        mLocationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+        mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         chronometer.setText("00:00:00");
     }
 
