@@ -16,7 +16,6 @@ public class Utils {
         DecimalFormat df = new DecimalFormat("0");
 
         String formatted = df.format(speed);
-        formatted+="";
 
         if(isKmph)
             formatted+= "Km/h";
